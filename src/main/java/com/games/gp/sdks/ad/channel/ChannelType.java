@@ -1,0 +1,6 @@
+package com.games.gp.sdks.ad.channel;
+
+public enum ChannelType
+{
+	facebook
+}

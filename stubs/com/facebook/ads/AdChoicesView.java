@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View
+{
+	public AdChoicesView(Context context, NativeAdBase ad, boolean expandable)
+	{
+		super(context);
+	}
+}
