@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +89,54 @@ public class FacebookManagerTest
 		info.packageName = "com.facebook.katana";
 		shadowOf(activity.getPackageManager()).installPackage(info);
 		assertTrue(fb.validateParam(PushType.AD));
+	}
+
+	@Test
+	public void interstitialShowsThenClosesCompletesAndReloads()
+	{
+		PushItem item = load(PushType.AD, "ad1");
+		assertTrue(fb.isReady(item));
+		fb.show(1, item);
+		assertEquals(List.of("onAdLoaded:ad1:", "onAdDisplay:ad1:", "onAdClose:ad1:", "onAdCompletion:ad1:"), events);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fb.isReady(item));
+	}
+
+	@Test
+	public void rewardedVideoShowsCompletesClosesAndReloadsASecondLater()
+	{
+		PushItem item = load(PushType.Video, "video1");
+		assertTrue(fb.isReady(item));
+		fb.show(1, item);
+		assertEquals(List.of("onAdLoaded:video1:", "onAdDisplay:video1:", "onAdCompletion:video1:", "onAdClose:video1:"), events);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		assertFalse(fb.isReady(item));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertTrue(fb.isReady(item));
+	}
+
+	@Test
+	public void loadFailuresAndShowsWithNothingLoaded() throws IOException
+	{
+		setTestMode(false);
+		assertFalse(fb.isReady(load(PushType.AD, "")));
+		assertFalse(fb.isReady(load(PushType.Video, "")));
+		assertFalse(fb.isReady(load(PushType.Video, "nofill")));
+		fb.show(1, new PushItem(PushType.AD, "never"));
+		fb.show(1, new PushItem(PushType.Video, "never"));
+		assertEquals(List.of("onAdLoadFail::2", "onAdLoadFail::2", "onAdNoFill:nofill:", "onCacheError:never:", "onCacheError:never:"), events);
+	}
+
+	@Test
+	public void poolSkipsAReloadWhileTheLoadIsUnderWay()
+	{
+		PushItem item = new PushItem(PushType.AD, "pool1");
+		fb.loadUnit(item);
+		fb.reloadAd(item);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("onAdLoaded:pool1:"), events);
+		fb.reloadAd(item);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, events.size());
 	}
 }
