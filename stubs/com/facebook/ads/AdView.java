@@ -28,6 +28,6 @@ public class AdView extends View implements Ad
 
 	public void loadAd()
 	{
-		StandInAd.answer(getContext(), this, mListener, null);
+		StandInAd.answer(getContext(), this, mListener);
 	}
 }

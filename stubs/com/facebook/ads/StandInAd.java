@@ -32,14 +32,7 @@ abstract class StandInAd<L extends AdListener> implements Ad
 
 	public void loadAd()
 	{
-		answer(mContext, this, mListener, new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				mLoaded = true;
-			}
-		});
+		answer(mContext, this, mListener);
 	}
 
 	public boolean isAdLoaded()
@@ -48,7 +41,7 @@ abstract class StandInAd<L extends AdListener> implements Ad
 	}
 
 	/** No live ads reach this app: a load fills only on a test device. */
-	static void answer(final Context context, final Ad ad, final AdListener listener, final Runnable onFilled)
+	static void answer(final Context context, final Ad ad, final AdListener listener)
 	{
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
@@ -65,9 +58,9 @@ abstract class StandInAd<L extends AdListener> implements Ad
 				}
 				else
 				{
-					if (onFilled != null)
+					if (ad instanceof StandInAd)
 					{
-						onFilled.run();
+						((StandInAd<?>) ad).mLoaded = true;
 					}
 					listener.onAdLoaded(ad);
 				}

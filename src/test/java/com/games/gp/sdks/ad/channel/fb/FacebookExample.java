@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.games.gp.sdks.Sysgetter;
-import com.games.gp.sdks.account.Utils;
 import com.games.gp.sdks.ad.AdSDKApi;
-import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushType;
 
@@ -54,8 +50,5 @@ public class FacebookExample
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			System.out.println(type + " ready after show: " + channel.isReady(item));
 		}
-		View nativeView = NativeManager.getNativeView("example_Native");
-		TextView title = nativeView.findViewById(Utils.getId(activity, "native_ad_title", "id"));
-		System.out.println("native title: " + title.getText());
 	}
 }
