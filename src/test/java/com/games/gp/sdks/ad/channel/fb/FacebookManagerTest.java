@@ -2,16 +2,27 @@ package com.games.gp.sdks.ad.channel.fb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
 
 import com.games.gp.sdks.Sysgetter;
+import com.games.gp.sdks.account.Utils;
 import com.games.gp.sdks.ad.AdSDKApi;
+import com.games.gp.sdks.ad.channel.BannerManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushType;
 
@@ -62,8 +73,18 @@ public class FacebookManagerTest
 	{
 		PushItem item = new PushItem(type, unitId);
 		fb.loadUnit(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return item;
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private View find(View root, String id)
+	{
+		return root.findViewById(Utils.getId(activity, id, "id"));
 	}
 
 	@Test
@@ -98,7 +119,7 @@ public class FacebookManagerTest
 		assertTrue(fb.isReady(item));
 		fb.show(1, item);
 		assertEquals(List.of("onAdLoaded:ad1:", "onAdDisplay:ad1:", "onAdClose:ad1:", "onAdCompletion:ad1:"), events);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(fb.isReady(item));
 	}
 
@@ -133,10 +154,70 @@ public class FacebookManagerTest
 		PushItem item = new PushItem(PushType.AD, "pool1");
 		fb.loadUnit(item);
 		fb.reloadAd(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(List.of("onAdLoaded:pool1:"), events);
 		fb.reloadAd(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, events.size());
+	}
+
+	@Test
+	public void bannerLoadsAndIsShownAtTheBottomOnce()
+	{
+		PushItem item = load(PushType.Banner, "banner1");
+		assertTrue(fb.isReady(item));
+		fb.show(1, item);
+		fb.show(1, item);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(1, content.getChildCount());
+		assertSame(BannerManager.getBannerView("banner1"), content.getChildAt(0));
+	}
+
+	@Test
+	public void bannerUnknownOnShowIsCreatedAndAFailedLoadIsNotReady() throws IOException
+	{
+		PushItem item = new PushItem(PushType.Banner, "banner2");
+		fb.show(1, item);
+		idle();
+		assertTrue(fb.isReady(item));
+		assertSame(activity.findViewById(android.R.id.content), BannerManager.getBannerView("banner2").getParent());
+		setTestMode(false);
+		fb.reloadAd(item);
+		idle();
+		assertFalse(fb.isReady(item));
+		assertEquals(List.of("onAdLoaded:banner2:", "onAdLoadFail:banner2:No fill"), events);
+	}
+
+	@Test
+	public void nativeLoadsAndFillsItsView()
+	{
+		PushItem item = load(PushType.Native, "native1");
+		assertTrue(fb.isReady(item));
+		View view = NativeManager.getNativeView("native1");
+		assertEquals("Advertiser of native1", ((TextView) find(view, "native_ad_title")).getText().toString());
+		assertEquals("Open native1", ((TextView) find(view, "native_ad_call_to_action")).getText().toString());
+		assertTrue(find(view, "native_ad_icon").hasOnClickListeners() && find(view, "native_ad_media").hasOnClickListeners()
+				&& find(view, "native_ad_call_to_action").hasOnClickListeners());
+		assertFalse(find(view, "native_ad_title").hasOnClickListeners());
+		((NativeAd) view.getTag()).loadAd();
+		idle();
+		assertEquals(1, ((ViewGroup) find(view, "ad_choices_container")).getChildCount());
+	}
+
+	@Test
+	public void nativeReloadRebuildsADetachedViewAndAFailedLoadIsNotReady() throws IOException
+	{
+		PushItem item = load(PushType.Native, "native2");
+		View old = NativeManager.getNativeView("native2");
+		FrameLayout container = new FrameLayout(activity);
+		container.addView(old);
+		fb.reloadAd(item);
+		assertEquals(0, container.getChildCount());
+		assertFalse(fb.isReady(item));
+		idle();
+		assertTrue(fb.isReady(item));
+		assertNotSame(old, NativeManager.getNativeView("native2"));
+		setTestMode(false);
+		assertFalse(fb.isReady(load(PushType.Native, "native3")));
 	}
 }
