@@ -40,6 +40,13 @@ abstract class StandInAd<L extends AdListener> implements Ad
 		return mLoaded;
 	}
 
+	/** A destroyed ad loads no more and drops an answer still on its way. */
+	public void destroy()
+	{
+		mListener = null;
+		mLoaded = false;
+	}
+
 	/** No live ads reach this app: a load fills only on a test device. */
 	static void answer(final Context context, final Ad ad, final AdListener listener)
 	{
@@ -48,6 +55,10 @@ abstract class StandInAd<L extends AdListener> implements Ad
 			@Override
 			public void run()
 			{
+				if (ad instanceof StandInAd && ((StandInAd<?>) ad).mListener == null)
+				{
+					return;
+				}
 				if (ad.getPlacementId() == null || ad.getPlacementId().isEmpty())
 				{
 					listener.onError(ad, new AdError(2, "Empty placement id"));

@@ -430,7 +430,13 @@ public class FacebookManager extends BaseChannel
 				if (view != null)
 				{
 					ViewGroup parent = (ViewGroup) view.getParent();
-					parent.removeAllViews();
+					if (parent != null)
+					{
+						parent.removeAllViews();
+					}
+					NativeAd oldAd = (NativeAd) view.getTag();
+					oldAd.unregisterView();
+					oldAd.destroy();
 				}
 				NativeManager.setNativeView(obj.mUnitId, null);
 				// This message carries the whole PushItem rather than the unit id, because

@@ -218,6 +218,10 @@ public class FacebookManagerTest
 		assertTrue(fb.isReady(item));
 		assertNotSame(old, NativeManager.getNativeView("native2"));
 		setTestMode(false);
-		assertFalse(fb.isReady(load(PushType.Native, "native3")));
+		PushItem failed = load(PushType.Native, "native3");
+		assertFalse(fb.isReady(failed));
+		fb.reloadAd(failed);
+		idle();
+		assertFalse(fb.isReady(failed));
 	}
 }
