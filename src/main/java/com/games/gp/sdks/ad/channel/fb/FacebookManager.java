@@ -465,13 +465,13 @@ public class FacebookManager extends BaseChannel
 	@Override
 	public void showVideo(int channelCnt, PushItem obj) {
 		super.showVideo(channelCnt, obj);
-		RewardedVideoAd iad = (RewardedVideoAd)getAdView(PushType.Video, obj.mUnitId);
-		if (iad == null)
+		RewardedVideoAd avideo = (RewardedVideoAd)getAdView(PushType.Video, obj.mUnitId);
+		if (avideo == null)
 		{
 			onCacheError(PushType.Video, obj);
 			return;
 		}
-		iad.show();
+		avideo.show();
 	}
 
 	@Override
