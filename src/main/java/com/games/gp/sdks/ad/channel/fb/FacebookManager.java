@@ -246,10 +246,7 @@ public class FacebookManager extends BaseChannel
 	private AdView createBanner(final PushItem item)
 	{
 		// Instantiate an AdView object.
-		AdSize size;
-		size = AdSize.BANNER_HEIGHT_50;
-
-		final AdView view = new AdView(AdSDKApi.GetContext(), item.mUnitId, size);
+		final AdView view = new AdView(AdSDKApi.GetContext(), item.mUnitId, AdSize.BANNER_HEIGHT_50);
 
 		// Set an AdListener.
 		view.setAdListener(new AdListener() {
@@ -306,7 +303,7 @@ public class FacebookManager extends BaseChannel
 
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				FacebookManager.this.onAdLoadFail(item, adError.getErrorMessage());
+				onAdLoadFail(item, adError.getErrorMessage());
 				NativeManager.setNativeStatus(item.mUnitId, false);
 			}
 
@@ -331,11 +328,11 @@ public class FacebookManager extends BaseChannel
 					// Only added when the container is empty, so loading into the same view again
 					// does not stack AdChoices icons.
 					if (adChoicesContainer.getChildCount() == 0) {
-						AdChoicesView adChoicesView = new AdChoicesView(FacebookManager.this.getActivity(), nativeAd, true);
+						AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeAd, true);
 						adChoicesContainer.addView(adChoicesView, 0);
 					}
 				}
-				inflateNativeAd(nativeAd, adView, FacebookManager.this.getActivity());
+				inflateNativeAd(nativeAd, adView, getActivity());
 			}
 
 			@Override
@@ -588,8 +585,7 @@ public class FacebookManager extends BaseChannel
 	public boolean validateParam(PushType type) {
 		// The channel is usable only when the named package is installed; the requested PushType
 		// is not consulted.
-		boolean isInstalled = Tools.isInstall(AdSDKApi.GetContext(), "com.facebook.katana");
-		return isInstalled;
+		return Tools.isInstall(AdSDKApi.GetContext(), "com.facebook.katana");
 	}
 
 	@Override
