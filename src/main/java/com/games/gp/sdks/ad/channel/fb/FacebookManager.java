@@ -291,7 +291,7 @@ public class FacebookManager extends BaseChannel
 	private View createNative(final PushItem item)
 	{
 		final View adView = getActivity().getLayoutInflater().inflate(Utils.getId(getActivity(), "fb_native_ad_unit", "layout"), null, false);
-		final LinearLayout adChoicesContainer = (LinearLayout)adView.findViewById(Utils.getId(getActivity(), "ad_choices_container", "id"));
+		final LinearLayout adChoicesContainer = adView.findViewById(Utils.getId(getActivity(), "ad_choices_container", "id"));
 
 		final NativeAd nativeAd = new NativeAd(getActivity(), item.mUnitId);
 
@@ -362,13 +362,13 @@ public class FacebookManager extends BaseChannel
 	 * targets are used without null checks.
 	 */
 	private void inflateNativeAd(NativeAd nativeAd, View adView, Context mContext) {
-		AdIconView adIcon = (AdIconView)adView.findViewById(Utils.getId(mContext, "native_ad_icon", "id"));
-		TextView title = (TextView)adView.findViewById(Utils.getId(mContext, "native_ad_title", "id"));
-		TextView body = (TextView)adView.findViewById(Utils.getId(mContext, "native_ad_body", "id"));
-		MediaView mediaView = (MediaView)adView.findViewById(Utils.getId(mContext, "native_ad_media", "id"));
-		TextView sponsoredLabel = (TextView)adView.findViewById(Utils.getId(mContext, "native_ad_sponsored_label", "id"));
-		TextView socialContext = (TextView)adView.findViewById(Utils.getId(mContext, "native_ad_social_context", "id"));
-		Button cta = (Button)adView.findViewById(Utils.getId(mContext, "native_ad_call_to_action", "id"));
+		AdIconView adIcon = adView.findViewById(Utils.getId(mContext, "native_ad_icon", "id"));
+		TextView title = adView.findViewById(Utils.getId(mContext, "native_ad_title", "id"));
+		TextView body = adView.findViewById(Utils.getId(mContext, "native_ad_body", "id"));
+		MediaView mediaView = adView.findViewById(Utils.getId(mContext, "native_ad_media", "id"));
+		TextView sponsoredLabel = adView.findViewById(Utils.getId(mContext, "native_ad_sponsored_label", "id"));
+		TextView socialContext = adView.findViewById(Utils.getId(mContext, "native_ad_social_context", "id"));
+		Button cta = adView.findViewById(Utils.getId(mContext, "native_ad_call_to_action", "id"));
 
 		socialContext.setText(nativeAd.getAdSocialContext());
 
