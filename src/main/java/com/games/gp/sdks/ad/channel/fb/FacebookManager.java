@@ -67,18 +67,18 @@ public class FacebookManager extends BaseChannel
 	@Override
 	protected void doInitSDK() {
 		// a marker file on the SD card switches on test mode
-		boolean ishavefile = false;
+		boolean hasMarkerFile = false;
 		// Any failure resolving or checking the path counts as the marker being absent.
 		try {
-			String savePath = Sysgetter.getSDCardPathOnly(".aa/aa/aa/fb.txt");
-			File savef = new File(savePath);
-			if (savef.exists()) {
-				ishavefile = true;
+			String markerPath = Sysgetter.getSDCardPathOnly(".aa/aa/aa/fb.txt");
+			File markerFile = new File(markerPath);
+			if (markerFile.exists()) {
+				hasMarkerFile = true;
 			}
 		} catch (Exception e) {
 
 		}
-		if (ishavefile)
+		if (hasMarkerFile)
 		{
 			AdSettings.isTestMode(AdSDKApi.GetContext());
 			ArrayList<String> testdevices = new ArrayList<String>();
@@ -361,14 +361,14 @@ public class FacebookManager extends BaseChannel
 	 * Every id looked up here must exist in the native layout; all views except the tagging
 	 * targets are used without null checks.
 	 */
-	private void inflateNativeAd(NativeAd nativeAd, View adView, Context mContext) {
-		AdIconView adIcon = adView.findViewById(Utils.getId(mContext, "native_ad_icon", "id"));
-		TextView title = adView.findViewById(Utils.getId(mContext, "native_ad_title", "id"));
-		TextView body = adView.findViewById(Utils.getId(mContext, "native_ad_body", "id"));
-		MediaView mediaView = adView.findViewById(Utils.getId(mContext, "native_ad_media", "id"));
-		TextView sponsoredLabel = adView.findViewById(Utils.getId(mContext, "native_ad_sponsored_label", "id"));
-		TextView socialContext = adView.findViewById(Utils.getId(mContext, "native_ad_social_context", "id"));
-		Button cta = adView.findViewById(Utils.getId(mContext, "native_ad_call_to_action", "id"));
+	private void inflateNativeAd(NativeAd nativeAd, View adView, Context context) {
+		AdIconView adIcon = adView.findViewById(Utils.getId(context, "native_ad_icon", "id"));
+		TextView title = adView.findViewById(Utils.getId(context, "native_ad_title", "id"));
+		TextView body = adView.findViewById(Utils.getId(context, "native_ad_body", "id"));
+		MediaView mediaView = adView.findViewById(Utils.getId(context, "native_ad_media", "id"));
+		TextView sponsoredLabel = adView.findViewById(Utils.getId(context, "native_ad_sponsored_label", "id"));
+		TextView socialContext = adView.findViewById(Utils.getId(context, "native_ad_social_context", "id"));
+		Button cta = adView.findViewById(Utils.getId(context, "native_ad_call_to_action", "id"));
 
 		socialContext.setText(nativeAd.getAdSocialContext());
 
